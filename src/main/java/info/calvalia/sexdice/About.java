@@ -1,0 +1,33 @@
+package info.calvalia.sexdice;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Screen showing the app logo and description; the close button's handler ends it.
+ */
+public class About extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.about);
+		
+		GradientTextView.setGradient((TextViewPlus) findViewById(R.id.logo), 90, Color.WHITE, Color.YELLOW);
+
+		TextView descriptionView = (TextView) findViewById(R.id.app_description);
+
+		final TextView linkView = (TextView) findViewById(R.id.app_link);
+
+	}
+
+	/**
+	 * Ends this screen and returns to the activity that started it.
+	 */
+	public void closeHelp(View v) {
+		finish();
+	}
+}

@@ -1,0 +1,5 @@
+package info.calvalia.sexdice;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = Boolean.parseBoolean(null);
+}

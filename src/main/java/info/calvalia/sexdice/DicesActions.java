@@ -65,7 +65,7 @@ public class DicesActions extends DiceListConfiguration {
 		intent.putExtra("nome", nome);
 		intent.putExtra("her", result.getInt(result.getColumnIndex("her")));
 		intent.putExtra("him", result.getInt(result.getColumnIndex("him")));
-		intent.putExtra("action", Action.UPDATE);
+		intent.putExtra("action", Action.UPDATE.getAction());
 		startActivityForResult(intent, DICE_FORM_EDIT_OR_DELETE);
 	}
 	

@@ -58,7 +58,7 @@ public class DicesBodyParts extends DiceListConfiguration {
 		Intent intent = new Intent(DicesBodyParts.this, DiceForm.class);
 		intent.putExtra("id", result.getInt(0));
 		intent.putExtra("nome", nome);
-		intent.putExtra("action", Action.UPDATE);
+		intent.putExtra("action", Action.UPDATE.getAction());
 		intent.putExtra("her", result.getInt(result.getColumnIndex("her")));
 		intent.putExtra("him", result.getInt(result.getColumnIndex("him")));
 		startActivityForResult(intent, DICE_FORM_EDIT_OR_DELETE);

@@ -337,6 +337,10 @@ public class ShakeActivity extends Activity implements SensorEventListener {
                 if (mSex == 0) {
                 	who = mHerName;
                 	newTitle = who;
+                    if (bodyPartsHer.length > 0) {
+                        currentBody = bodyPartsWheel.getCurrentItem();
+                        bodyPart = bodyPartsHer[currentBody];
+                    }
                     // With his name still the default, a pronoun string is used. Otherwise his
                     // name is used, with the possessive suffix only when English words are
                     // enabled.
@@ -356,11 +360,6 @@ public class ShakeActivity extends Activity implements SensorEventListener {
                     
                     // The length checks leave a part empty when its list has no entries, and the
                     // title then simply skips that part.
-                    if (bodyPartsHer.length > 0) {
-                        currentBody = bodyPartsWheel.getCurrentItem();
-                        bodyPart = bodyPartsHer[currentBody];
-                    }
-                    
                     if (verbsHer.length > 0) {
                         currentVerb = verbsWheel.getCurrentItem();
                         verb = verbsHer[currentVerb].toLowerCase();
@@ -373,6 +372,10 @@ public class ShakeActivity extends Activity implements SensorEventListener {
                } else {
                 	who = mHisName;
                 	newTitle = who;
+                    if (bodyPartsHim.length > 0) {
+                        currentBody = bodyPartsWheel2.getCurrentItem();
+                        bodyPart = bodyPartsHim[currentBody].toLowerCase();
+                    }
                 	// Same rule as above for her: the default name gives a pronoun string, and a
                 	// set name gets the possessive suffix only with English words enabled.
                 	if (mHerName.equalsIgnoreCase(getString(R.string.she))) {
@@ -384,11 +387,6 @@ public class ShakeActivity extends Activity implements SensorEventListener {
                     		toWho = mHerName + getString(R.string._s);
                     	}
                 	}
-                    
-                    if (bodyPartsHim.length > 0) {
-                        currentBody = bodyPartsWheel2.getCurrentItem();
-                        bodyPart = bodyPartsHim[currentBody].toLowerCase();
-                    }
                     
                     if (verbsHim.length > 0) {
                         currentVerb = verbsWheel2.getCurrentItem();
@@ -412,8 +410,8 @@ public class ShakeActivity extends Activity implements SensorEventListener {
                 	}
                 }
                 
+                int draw_id = -1;
                 if (enablePictures) {
-                    int draw_id = -1;
 
                     // set picture
                     if (bodyPart.equalsIgnoreCase("lips") || bodyPart.equalsIgnoreCase("buze") || bodyPart.equalsIgnoreCase("Lippen")) {
@@ -447,6 +445,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
                     if (bodyPart.equalsIgnoreCase("neck") || bodyPart.equalsIgnoreCase("gat") || bodyPart.equalsIgnoreCase("Hals")) {
                         draw_id = R.drawable.neck;
                     }
+                }
                     
                     // random value from secondsArray
                     howLong = "";
@@ -467,9 +466,9 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 	                    }
                     }
 
-                    // draw_id stays -1 when no body part matched. In that case there is no
-                    // picture, and the start button appears right away. When several checks above
-                    // match, the last one wins.
+                    // draw_id stays -1 when pictures are off or no body part matched. In that case
+                    // there is no picture, and the start button appears right away. When several
+                    // checks above match, the last one wins.
                     if (draw_id != -1) {
                     	preview.setVisibility(View.VISIBLE);
                         Drawable dr = getResources().getDrawable(draw_id);
@@ -517,8 +516,6 @@ public class ShakeActivity extends Activity implements SensorEventListener {
                         Animation fadeInAnimation = AnimationUtils.loadAnimation(mContext, R.anim.fade_in_anim);
                         mStartButton.startAnimation(fadeInAnimation);
                     }
-                    
-                }
 
                 // vibe was assigned by vibrate() in shakeIt under the same enableVibrate setting.
                 if (enableVibrate) {

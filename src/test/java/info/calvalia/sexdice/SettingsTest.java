@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,8 +194,7 @@ public class SettingsTest {
 
 	@Test
 	public void bodyPartsAreEditedInTheirOwnTable() {
-		ActivityController<DicesBodyParts> controller = Robolectric.buildActivity(DicesBodyParts.class).setup();
-		DicesBodyParts bodys = controller.get();
+		DicesBodyParts bodys = Robolectric.buildActivity(DicesBodyParts.class).setup().get();
 		assertEquals(bodys.getString(R.string.edit_dices_body_parts),
 				((TextView) bodys.findViewById(R.id.title)).getText().toString());
 		assertTrue(rows(bodys).contains("neck"));

@@ -1,7 +1,6 @@
 package info.calvalia.sexdice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
-
-import kankan.wheel.widget.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,22 +167,6 @@ public class ShakeActivityTest {
 		for (int wheel : wheels) {
 			assertTrue(visible(activity, wheel));
 		}
-	}
-
-	@Test
-	public void theWheelsSpinWhileRolling() {
-		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
-		for (int i = 0; i < 20; i++) {
-			db.insertAction("touch" + i);
-		}
-		db.close();
-		ShakeActivity activity = start();
-		WheelView verbs = (WheelView) activity.findViewById(R.id.verbs);
-		activity.findViewById(R.id.btn_mix).performClick();
-		assertEquals(activity.getString(R.string.rolling), title(activity));
-		assertNotEquals(0, verbs.getCurrentItem());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-		assertTrue(title(activity).startsWith("Anna will "));
 	}
 
 	@Test

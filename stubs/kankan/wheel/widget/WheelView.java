@@ -32,6 +32,8 @@ public class WheelView extends FrameLayout {
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// a light face, on which the items' dark, red and blue texts read on any theme
+		setBackgroundColor(0xFFF0F0F0);
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

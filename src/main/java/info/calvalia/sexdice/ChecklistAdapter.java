@@ -49,9 +49,10 @@ public class ChecklistAdapter extends BaseAdapter {
 
 			String listItem = mTitlesList.get(position);
 
-			if (v == null) {
+			// A normal row never reuses a recycled banner, and an ad row always gets a new one.
+			if (v == null || v instanceof AdView || (Globals.SHOW_ADS && listItem.equalsIgnoreCase("admob"))) {
 				// With ads on, a row titled "admob" gets a newly built banner in place of the
-				// checkbox layout, but only when no recycled view is offered.
+				// checkbox layout.
 				if (Globals.SHOW_ADS && listItem.equalsIgnoreCase("admob")) {
 					AdView adRow = new AdView((Activity) mContext);
 					adRow.setAdSize(AdSize.BANNER);

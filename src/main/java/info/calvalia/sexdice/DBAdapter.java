@@ -444,8 +444,10 @@ public class DBAdapter {
 				  new String[] { String.valueOf(tableName) });
 		  if(cursor!=null) {
 		    if(cursor.getCount()>0) {
+		      cursor.close();
 		      return true;
 		    }
+		    cursor.close();
 		  }
 		  return false;
 		}

@@ -46,15 +46,15 @@ public class DiceListAdapter extends ArrayAdapter<String> {
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		}
 
+		// The list view is told of changes by the adapter itself; notifying again from this observer
+		// would call it again without end.
 		registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
-				notifyDataSetChanged();
 			}
 
 			@Override
 			public void onInvalidated() {
-				notifyDataSetInvalidated();
 			}
 		});
 
@@ -69,7 +69,8 @@ public class DiceListAdapter extends ArrayAdapter<String> {
 
 			String listItem = mList.get(position);
 
-			if (v == null) {
+			// A recycled view is reused only for a row of its own kind: ad layout or icon row.
+			if (v == null || (v.findViewById(R.id.adsContainer) != null) != listItem.equalsIgnoreCase("admob")) {
 
 				// An "admob" row gets the ad layout even when ads are off; the banner is added
 				// only when they are on.
@@ -86,6 +87,10 @@ public class DiceListAdapter extends ArrayAdapter<String> {
 			if (Globals.SHOW_ADS && listItem.equalsIgnoreCase("admob")) {
 
 				LinearLayout ll = (LinearLayout) v.findViewById(R.id.adsContainer);
+				// The one banner leaves the row it was last bound to before it is added here.
+				if (adView.getParent() != null) {
+					((ViewGroup) adView.getParent()).removeView(adView);
+				}
 				ll.addView(adView);
 				AdRequest adRequest = new AdRequest.Builder().addTestDevice("0000000000000000").build();
 				adView.loadAd(adRequest);

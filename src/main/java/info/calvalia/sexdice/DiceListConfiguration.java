@@ -38,9 +38,8 @@ public abstract class DiceListConfiguration extends Activity {
 	}
 
 	/**
-	 * Shows the sides of the die of diceType (one of Globals' DICE_TYPE values). A new adapter is
-	 * built each time: DiceListAdapter notifies itself again from its own observer, so it cannot
-	 * be told of a change.
+	 * Shows the sides of the die of diceType (one of Globals' DICE_TYPE values) through a new
+	 * adapter.
 	 */
 	protected void carregarLista(List<String> lados, int diceType) {
 		String icone = "menu_action";

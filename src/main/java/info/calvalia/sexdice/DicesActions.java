@@ -59,13 +59,14 @@ public class DicesActions extends DiceListConfiguration {
 	protected void acoesEditarOuExcluir(String nome) {
 		dbAdapter.open();
 		Cursor result = dbAdapter.getActionByName(nome);
-		dbAdapter.close();
 		Intent intent = new Intent(DicesActions.this, DiceForm.class);
 		intent.putExtra("id", result.getInt(0));
 		intent.putExtra("nome", nome);
 		intent.putExtra("her", result.getInt(result.getColumnIndex("her")));
 		intent.putExtra("him", result.getInt(result.getColumnIndex("him")));
 		intent.putExtra("action", Action.UPDATE.getAction());
+		result.close();
+		dbAdapter.close();
 		startActivityForResult(intent, DICE_FORM_EDIT_OR_DELETE);
 	}
 	

@@ -54,13 +54,14 @@ public class DicesBodyParts extends DiceListConfiguration {
 	protected void acoesEditarOuExcluir(String nome) {
 		dbAdapter.open();
 		Cursor result = dbAdapter.getBodyByName(nome);
-		dbAdapter.close();
 		Intent intent = new Intent(DicesBodyParts.this, DiceForm.class);
 		intent.putExtra("id", result.getInt(0));
 		intent.putExtra("nome", nome);
 		intent.putExtra("action", Action.UPDATE.getAction());
 		intent.putExtra("her", result.getInt(result.getColumnIndex("her")));
 		intent.putExtra("him", result.getInt(result.getColumnIndex("him")));
+		result.close();
+		dbAdapter.close();
 		startActivityForResult(intent, DICE_FORM_EDIT_OR_DELETE);
 	}
 	

@@ -54,13 +54,14 @@ public class DicesDescriptions extends DiceListConfiguration {
 	protected void acoesEditarOuExcluir(String nome) {
 		dbAdapter.open();
 		Cursor result = dbAdapter.getBonusByName(nome);
-		dbAdapter.close();
 		Intent intent = new Intent(DicesDescriptions.this, DiceForm.class);
 		intent.putExtra("id", result.getInt(0));
 		intent.putExtra("nome", nome);
 		intent.putExtra("her", result.getInt(result.getColumnIndex("her")));
 		intent.putExtra("him", result.getInt(result.getColumnIndex("him")));
 		intent.putExtra("action", Action.UPDATE.getAction());
+		result.close();
+		dbAdapter.close();
 		startActivityForResult(intent, DICE_FORM_EDIT_OR_DELETE);
 	}
 	

@@ -141,6 +141,7 @@ public class DicesTimer extends Activity {
 			// commit writes synchronously, so the new values are stored before finish returns to
 			// the caller.
 			ed.commit();
+			ok = true;
 			finish();
 		}
 		return ok;

@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
         if(Globals.SHOW_ADS)
         {
         	 
-			AdView adView = new AdView(this);
+			adView = new AdView(this);
 		    adView.setAdSize(AdSize.SMART_BANNER);
 		    adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 

@@ -250,14 +250,14 @@ public class MoreOptions extends Activity {
         
         
         
-        // If passwordCheck is null because no password row was clicked in this instance, the
-        // exception is swallowed and the preference is not written.
+        // The preference is written first. If passwordCheck is null because no password row was
+        // clicked in this instance, the exception is swallowed after that.
         try
         {
-        	passwordCheck.setChecked(newValue);
         	SharedPreferences.Editor ed = prefs.edit(); 
         	ed.putBoolean("enable_password", newValue);
         	ed.commit();
+        	passwordCheck.setChecked(newValue);
         }
         catch(Exception ex)
         {

@@ -76,8 +76,8 @@ public class Password extends Activity {
 		txtMax.setText(String.valueOf(val_timer_max));
 		txtMax.setFilters(fArray);
 		
-		txtMin.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		txtMax.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		txtMin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		txtMax.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
 		findViewById(R.id.button_save_dice_side).setOnClickListener(
 				new View.OnClickListener() {
@@ -122,6 +122,7 @@ public class Password extends Activity {
 			 ed.putString("val_password", stringMin);
 			 // commit() writes synchronously, so the value is stored before the activity finishes.
 			 ed.commit();
+			 ok = true;
 			 enablePassword();
 		 }
 		 

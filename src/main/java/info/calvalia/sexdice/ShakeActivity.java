@@ -133,6 +133,12 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 
 	private boolean showEnglishWords;
 
+	// Each sound's player is released once it has played.
+	private final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer player) {
+			player.release();
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -467,8 +473,8 @@ public class ShakeActivity extends Activity implements SensorEventListener {
                     }
 
                     // draw_id stays -1 when pictures are off or no body part matched. In that case
-                    // there is no picture, and the start button appears right away. When several
-                    // checks above match, the last one wins.
+                    // there is no picture, and the start button appears right away when the timer
+                    // is enabled. When several checks above match, the last one wins.
                     if (draw_id != -1) {
                     	preview.setVisibility(View.VISIBLE);
                         Drawable dr = getResources().getDrawable(draw_id);
@@ -488,10 +494,12 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 
                          @Override
                          public void run() {
+                        	 timer.cancel();
 
                         	 // TimerTask runs on the Timer's own thread, so the view changes are
-                        	 // posted to the preview's handler to run on the UI thread.
-                        	 preview.getHandler().post(new Runnable() {
+                        	 // posted to the preview to run on the UI thread, which holds them
+                        	 // while the view is detached.
+                        	 preview.post(new Runnable() {
                                  public void run() {
                                      // make image invisible
                                      preview.setVisibility(View.INVISIBLE);
@@ -510,7 +518,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
                          }
                      }, delay);
                     	
-                    } else {
+                    } else if (enableTimer) {
                         // display start button
                         mStartButton.setVisibility(View.VISIBLE);
                         Animation fadeInAnimation = AnimationUtils.loadAnimation(mContext, R.anim.fade_in_anim);
@@ -658,9 +666,10 @@ public class ShakeActivity extends Activity implements SensorEventListener {
     		if (enableSound) {
                 try {
 					// MediaPlayer.create returns null when the player cannot be built. The
-					// following start() then throws, and the catch lets the roll continue
+					// following calls then throw, and the catch lets the roll continue
 					// silently.
 					MediaPlayer mPlayer = MediaPlayer.create(mContext, R.raw.dices);
+					mPlayer.setOnCompletionListener(releaseWhenDone);
 					mPlayer.start();    
                 } catch (Exception e) {
                 	// play without sound
@@ -910,6 +919,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 				 if (enableSound) {
 		             try {
 		                 MediaPlayer mPlayer = MediaPlayer.create(mContext, R.raw.ding_ling);
+		                 mPlayer.setOnCompletionListener(releaseWhenDone);
 		                 mPlayer.start();    
 		             } catch (Exception e) {
                      	// play without sound
@@ -924,6 +934,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 
                   @Override
                   public void run() {
+                	  timer.cancel();
                 	  try {
                  	 preview.getHandler().post(new Runnable() {
                          public void run() {

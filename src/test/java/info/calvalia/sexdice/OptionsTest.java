@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +150,9 @@ public class OptionsTest {
 	@Test
 	public void passwordRefusesEmptyAndUnequalEntries() {
 		Password password = Robolectric.buildActivity(Password.class).setup().get();
+		for (int box : new int[] { R.id.sec_min, R.id.sec_max }) {
+			assertTrue(((TextView) password.findViewById(box)).getTransformationMethod() instanceof PasswordTransformationMethod);
+		}
 		password.findViewById(R.id.button_save_dice_side).performClick();
 		assertEquals(password.getString(R.string.passwords_min), ShadowToast.getTextOfLatestToast());
 		((TextView) password.findViewById(R.id.sec_min)).setText("secret");
@@ -160,13 +165,21 @@ public class OptionsTest {
 
 	@Test
 	public void leavingPasswordWithoutSavingTurnsTheRowOff() {
-		MoreOptions options = Robolectric.buildActivity(MoreOptions.class).setup().get();
+		ActivityController<MoreOptions> controller = Robolectric.buildActivity(MoreOptions.class).setup();
+		MoreOptions options = controller.get();
 		tapOption(options, R.string.enable_password);
 		assertTrue(prefs().getBoolean("enable_password", false));
 		Intent asked = shadowOf(options).getNextStartedActivityForResult().intent;
 		Password password = Robolectric.buildActivity(Password.class, asked).setup().get();
 		password.findViewById(R.id.button_cancel_dice_side).performClick();
 		shadowOf(options).receiveResult(asked, shadowOf(password).getResultCode(), shadowOf(password).getResultIntent());
+		assertFalse(prefs().getBoolean("enable_password", true));
+
+		// again, with the options screen rebuilt while the password screen is open
+		tapOption(options, R.string.enable_password);
+		asked = shadowOf(options).getNextStartedActivityForResult().intent;
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(asked, Activity.RESULT_CANCELED, null);
 		assertFalse(prefs().getBoolean("enable_password", true));
 	}
 

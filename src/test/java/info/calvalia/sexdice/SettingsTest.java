@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -108,6 +109,7 @@ public class SettingsTest {
 		DicesActions actions = Robolectric.buildActivity(DicesActions.class).setup().get();
 		assertEquals(actions.getString(R.string.add_new), rows(actions).get(0));
 		assertTrue(rows(actions).contains("kiss"));
+		((ArrayAdapter<?>) list(actions).getAdapter()).notifyDataSetChanged();
 
 		tapRow(actions, 0);
 		answerForm(actions, "blow", null, R.id.button_save_dice_side);

@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -94,7 +98,8 @@ public class ShakeActivityTest {
 	@Test
 	public void aBodyPartShowsItsPictureThenTheStartButton() throws InterruptedException {
 		sides("kiss", "neck", "softly");
-		ShakeActivity activity = start();
+		ActivityController<ShakeActivity> controller = Robolectric.buildActivity(ShakeActivity.class).setup();
+		ShakeActivity activity = controller.get();
 		roll(activity, R.id.btn_mix);
 		assertTrue(visible(activity, R.id.preview));
 		assertEquals(R.drawable.neck, shownResId(activity, R.id.preview));
@@ -103,6 +108,16 @@ public class ShakeActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.preview).getVisibility());
 		assertTrue(visible(activity, R.id.startButton));
+
+		// leaving while the picture is up lets the fade-out pass without a crash
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		roll(activity, R.id.btn_mix);
+		controller.pause().stop().destroy();
+		Thread.sleep(1500);
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Vibrator;
@@ -133,12 +132,6 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 
 	private boolean showEnglishWords;
 
-	// Each sound's player is released once it has played.
-	private final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
-		public void onCompletion(MediaPlayer player) {
-			player.release();
-		}
-	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -665,12 +658,9 @@ public class ShakeActivity extends Activity implements SensorEventListener {
     		}
     		if (enableSound) {
                 try {
-					// MediaPlayer.create returns null when the player cannot be built. The
-					// following calls then throw, and the catch lets the roll continue
-					// silently.
-					MediaPlayer mPlayer = MediaPlayer.create(mContext, R.raw.dices);
-					mPlayer.setOnCompletionListener(releaseWhenDone);
-					mPlayer.start();    
+					// playFromResource throws when the player cannot be built, and the catch
+					// lets the roll continue silently. The player is released once it has played.
+					AndroidUtils.playFromResource(mContext, R.raw.dices);
                 } catch (Exception e) {
                 	// play without sound
                 }
@@ -918,9 +908,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 					
 				 if (enableSound) {
 		             try {
-		                 MediaPlayer mPlayer = MediaPlayer.create(mContext, R.raw.ding_ling);
-		                 mPlayer.setOnCompletionListener(releaseWhenDone);
-		                 mPlayer.start();    
+		                 AndroidUtils.playFromResource(mContext, R.raw.ding_ling);
 		             } catch (Exception e) {
                      	// play without sound
 		             }

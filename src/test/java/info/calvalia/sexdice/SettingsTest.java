@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -156,6 +157,21 @@ public class SettingsTest {
 		assertEquals(actions.getString(R.string.empty_name), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, rows(actions).size());
 		assertTrue(sides(2).contains("kiss"));
+	}
+
+	@Test
+	public void aSideNamedAdmobKeepsItsNameAndTheBannerEachTimeItsRowIsBound() {
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+		db.insertAction("admob");
+		db.close();
+		DicesActions actions = Robolectric.buildActivity(DicesActions.class).setup().get();
+		ListView list = list(actions);
+		int row = rowOf(actions, "admob");
+		for (int i = 0; i < 2; i++) {
+			View bound = list.getAdapter().getView(row, null, list);
+			assertEquals("admob", ((TextView) bound.findViewById(R.id.list_item_text_name)).getText().toString());
+			assertEquals(1, ((ViewGroup) bound.findViewById(R.id.adsContainer)).getChildCount());
+		}
 	}
 
 	@Test

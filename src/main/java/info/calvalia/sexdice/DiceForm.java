@@ -100,9 +100,9 @@ public class DiceForm extends Activity {
 
 	public void deleteDiceSet(View v) {
 		setIntent();
-		// 1 equals RESULT_FIRST_USER, distinct from RESULT_OK (-1) and RESULT_CANCELED (0), which
-		// lets the caller tell a delete apart.
-		setResult(1, intent);
+		// RESULT_FIRST_USER, distinct from RESULT_OK and RESULT_CANCELED, lets the caller tell a
+		// delete apart.
+		setResult(RESULT_FIRST_USER, intent);
 		finish();
 	}
 

@@ -105,11 +105,10 @@ public class DicesActions extends DiceListConfiguration {
 					dbAdapter.retrieveAllActions(2),
 					Globals.DICE_TYPE_ACTION);
 			dbAdapter.close();
-		} else if((resultCode == 1) && (requestCode == DICE_FORM_EDIT_OR_DELETE)) {
+		} else if((resultCode == Activity.RESULT_FIRST_USER) && (requestCode == DICE_FORM_EDIT_OR_DELETE)) {
 			// The form returned the delete option
 			int id = data.getIntExtra("id", 0);
-			// Result code 1 equals Activity.RESULT_FIRST_USER, apart from RESULT_OK (-1) and
-			// RESULT_CANCELED (0). The row is removed only after the user confirms in excluir.
+			// The row is removed only after the user confirms in excluir.
 			String nome = data.getStringExtra("nome");
 			excluir(id, nome);
 		} else if(resultCode == Activity.RESULT_CANCELED) {

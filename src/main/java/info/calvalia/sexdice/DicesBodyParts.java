@@ -100,11 +100,10 @@ public class DicesBodyParts extends DiceListConfiguration {
 					dbAdapter.retrieveAllBodys(2),
 					Globals.DICE_TYPE_BODY);
 			dbAdapter.close();
-		} else if((resultCode == 1) && (requestCode == DICE_FORM_EDIT_OR_DELETE)) {
+		} else if((resultCode == Activity.RESULT_FIRST_USER) && (requestCode == DICE_FORM_EDIT_OR_DELETE)) {
 			// The form returned the delete option
 			int id = data.getIntExtra("id", 0);
-			// Result code 1 is Activity.RESULT_FIRST_USER, apart from RESULT_OK and
-			// RESULT_CANCELED. The row is deleted only after confirmation.
+			// The row is deleted only after confirmation.
 			String nome = data.getStringExtra("nome");
 			excluir(id, nome);
 		} else if(resultCode == Activity.RESULT_CANCELED) {

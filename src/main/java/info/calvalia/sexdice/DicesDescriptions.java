@@ -100,11 +100,10 @@ public class DicesDescriptions extends DiceListConfiguration {
 					dbAdapter.retrieveAllBonus(2),
 					Globals.DICE_TYPE_DESCR);
 			dbAdapter.close();
-		} else if((resultCode == 1) && (requestCode == DICE_FORM_EDIT_OR_DELETE)) {
+		} else if((resultCode == Activity.RESULT_FIRST_USER) && (requestCode == DICE_FORM_EDIT_OR_DELETE)) {
 			// The form returned the delete option
 			int id = data.getIntExtra("id", 0);
-			// Result code 1 (Activity.RESULT_FIRST_USER) means delete, which still needs the
-			// user's confirmation.
+			// A delete still needs the user's confirmation.
 			String nome = data.getStringExtra("nome");
 			excluir(id, nome);
 		} else if(resultCode == Activity.RESULT_CANCELED) {

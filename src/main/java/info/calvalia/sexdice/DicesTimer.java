@@ -39,7 +39,7 @@ public class DicesTimer extends Activity {
 		resources = getResources();
 		mContext = this;
 		// Obtem as preferencias salvas com os dados
-		prefs = mContext.getSharedPreferences(Globals.APPLICATION_PREFERENCES, 0);
+		prefs = mContext.getSharedPreferences(Globals.APPLICATION_PREFERENCES, Context.MODE_PRIVATE);
 		// The Globals defaults apply until values have been saved once. The defaults 1, 5 and 45
 		// already satisfy min <= step <= max.
 		val_timer_max = prefs.getInt(Globals.VAL_TIMER_MAX, Globals.TIMER_SEC_MAX);

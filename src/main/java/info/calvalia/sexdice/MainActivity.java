@@ -61,9 +61,8 @@ public class MainActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main);       
         mContext = this;
-        // Mode 0 is MODE_PRIVATE; "app_prefs" is the same file the settings screen writes, so keys
-        // must match there.
-        SharedPreferences prefs = mContext.getSharedPreferences("app_prefs", 0);
+        // "app_prefs" is the same file the settings screen writes, so keys must match there.
+        SharedPreferences prefs = mContext.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
         boolean enableSound = prefs.getBoolean("enable_sound", true);
 		 
 		
@@ -332,7 +331,7 @@ public class MainActivity extends Activity {
       		  // Input is trimmed; an empty or all-blank entry changes nothing and saves nothing.
       		  if(value.length()>0)
       		  {
-      			  SharedPreferences prefs = mContext.getSharedPreferences("app_prefs", 0);
+      			  SharedPreferences prefs = mContext.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
       			  final SharedPreferences.Editor ed = prefs.edit();
       			if(sex==0)
       			{
@@ -463,7 +462,7 @@ public class MainActivity extends Activity {
 	 */
 	void showPassword2()
 	{
-		SharedPreferences prefs = mContext.getSharedPreferences("app_prefs", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 		final Boolean enable_password = prefs.getBoolean("enable_password", false);			
 		final String val_password = prefs.getString("val_password", "");
 		
@@ -534,7 +533,7 @@ public class MainActivity extends Activity {
 	 */
 	void showPasswordOld()
 	{
-		SharedPreferences prefs = mContext.getSharedPreferences("app_prefs", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 		final Boolean enable_password = prefs.getBoolean("enable_password", false);			
 		final String val_password = prefs.getString("val_password", "");
 		

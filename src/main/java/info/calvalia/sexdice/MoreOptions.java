@@ -65,7 +65,7 @@ public class MoreOptions extends Activity {
 		title.setText(getString(R.string.more_options));
 		
 		
-		prefs = mContext.getSharedPreferences("app_prefs", 0);    
+		prefs = mContext.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);    
 		
 		enable_sound = prefs.getBoolean("enable_sound", true);
 		enable_vibrate = prefs.getBoolean("enable_vibrate", true);

@@ -168,9 +168,9 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 
 		// get parameters from preferences
         SharedPreferences prefs = mContext.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
-        int val_timer_max = prefs.getInt("val_timer_max", 45);
-        int val_timer_min = prefs.getInt("val_timer_min", 1);
-        int val_timer_step = prefs.getInt("val_timer_step", 5);
+        int val_timer_max = prefs.getInt("val_timer_max", Globals.TIMER_SEC_MAX);
+        int val_timer_min = prefs.getInt("val_timer_min", Globals.TIMER_SEC_MIN);
+        int val_timer_step = prefs.getInt("val_timer_step", Globals.TIMER_SEC_STEP);
         
         secondsArray = new ArrayList<Integer>();
         

@@ -23,9 +23,9 @@ public class Password extends Activity {
 	private TextView txtMax;
 	private TextView txtStep;
 	private SharedPreferences prefs;
-	private String val_timer_max;
+	private String val_password_repeat;
 	private Context mContext;
-	private String val_timer_min;
+	private String val_password;
 	private Intent intent;
 	private Resources resources;
 	
@@ -61,19 +61,19 @@ public class Password extends Activity {
 		prefs = mContext.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 		// Both boxes are pre-filled from the same key, so an untouched form already matches; it
 		// falls back to "" when nothing is stored.
-		val_timer_max = prefs.getString("val_password", "");
-		val_timer_min = prefs.getString("val_password", "");
+		val_password_repeat = prefs.getString("val_password", "");
+		val_password = prefs.getString("val_password", "");
 		int maxLength = 10;
 	    // One filter array is shared by both fields, capping each at 10 characters.
 	    InputFilter[] fArray = new InputFilter[1];
 	    fArray[0] = new InputFilter.LengthFilter(maxLength);
 		
 	    txtMin = (TextView) findViewById(R.id.sec_min);
-		txtMin.setText(String.valueOf(val_timer_min));
+		txtMin.setText(String.valueOf(val_password));
 		txtMin.setFilters(fArray);
 		
 		txtMax = (TextView) findViewById(R.id.sec_max);
-		txtMax.setText(String.valueOf(val_timer_max));
+		txtMax.setText(String.valueOf(val_password_repeat));
 		txtMax.setFilters(fArray);
 		
 		txtMin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -73,8 +73,8 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 	OnWheelScrollListener scrollListener;
 
 	// Wheel scrolled flag
-	private boolean timeChanged = false;
-	private boolean timeScrolled = false;
+	private boolean wheelChanged = false;
+	private boolean wheelScrolled = false;
 
     private boolean show6dices;
 
@@ -226,15 +226,15 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 		
         // setup wheels
         verbsWheel = (WheelView) findViewById(R.id.verbs);
-        verbsWheel.setViewAdapter(new DateArrayAdapter(this, verbsHer, 0, 0 ));
+        verbsWheel.setViewAdapter(new DiceArrayAdapter(this, verbsHer, 0, 0 ));
         verbsWheel.setCyclic(true);
         
         bodyPartsWheel = (WheelView) findViewById(R.id.bodyParts);
-        bodyPartsWheel.setViewAdapter(new DateArrayAdapter(this, bodyPartsHer, 0, 1));
+        bodyPartsWheel.setViewAdapter(new DiceArrayAdapter(this, bodyPartsHer, 0, 1));
         bodyPartsWheel.setCyclic(true);
         
         howsWheel = (WheelView) findViewById(R.id.hows);
-        howsWheel.setViewAdapter(new DateArrayAdapter(this, howsHer, 0 , 2));
+        howsWheel.setViewAdapter(new DiceArrayAdapter(this, howsHer, 0 , 2));
         howsWheel.setCyclic(true);
         
         // disable her wheels
@@ -243,15 +243,15 @@ public class ShakeActivity extends Activity implements SensorEventListener {
         howsWheel.setEnabled(false);
 
         verbsWheel2 = (WheelView) findViewById(R.id.verbsHim);
-        verbsWheel2.setViewAdapter(new DateArrayAdapter(this, verbsHim, 0, 3 ));
+        verbsWheel2.setViewAdapter(new DiceArrayAdapter(this, verbsHim, 0, 3 ));
         verbsWheel2.setCyclic(true);
         
         bodyPartsWheel2 = (WheelView) findViewById(R.id.bodyPartsHim);
-        bodyPartsWheel2.setViewAdapter(new DateArrayAdapter(this, bodyPartsHim, 0, 4));
+        bodyPartsWheel2.setViewAdapter(new DiceArrayAdapter(this, bodyPartsHim, 0, 4));
         bodyPartsWheel2.setCyclic(true);
         
         howsWheel2 = (WheelView) findViewById(R.id.howsHim);
-        howsWheel2.setViewAdapter(new DateArrayAdapter(this, howsHim, 0 , 5));
+        howsWheel2.setViewAdapter(new DiceArrayAdapter(this, howsHim, 0 , 5));
         howsWheel2.setCyclic(true);
         
         // disable him wheels
@@ -278,9 +278,9 @@ public class ShakeActivity extends Activity implements SensorEventListener {
         OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
-                if (!timeScrolled) {
-                    timeChanged = true;
-                    timeChanged = false;
+                if (!wheelScrolled) {
+                    wheelChanged = true;
+                    wheelChanged = false;
                 }
             }
         };
@@ -311,16 +311,16 @@ public class ShakeActivity extends Activity implements SensorEventListener {
             private String howLong;
 
 			public void onScrollingStarted(WheelView wheel) {
-                timeScrolled = true;
+                wheelScrolled = true;
             }
             // Every wheel carries this listener, so it runs once for each wheel that stops. The
             // title, the timer value and the colours are rebuilt each time, and the last call
             // decides what stays on screen.
             public void onScrollingFinished(WheelView wheel) {
-                timeScrolled = false;
-                timeChanged = true;
+                wheelScrolled = false;
+                wheelChanged = true;
 
-                timeChanged = false;
+                wheelChanged = false;
                 
                 String bodyPart = "";
                 String verb = "";
@@ -804,7 +804,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 		vibe.vibrate(pattern, -1);
 	}
 
-	private class DateArrayAdapter extends ArrayWheelAdapter<String> {
+	private class DiceArrayAdapter extends ArrayWheelAdapter<String> {
 	    // Index of current item
 	    int currentItem;
 	    // Index of item to be highlighted
@@ -814,8 +814,8 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 	    /**
 	     * Constructor
 	     */
-	    public DateArrayAdapter(Context name, String[] items, int current, int index) {
-	        super(name, items);
+	    public DiceArrayAdapter(Context context, String[] items, int current, int index) {
+	        super(context, items);
 	        this.currentValue = current;
 	        this.index = index;
 	        setTextSize(22);

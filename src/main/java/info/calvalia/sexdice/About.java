@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 /**
  * Screen showing the app logo and description; the close button's handler ends it.
@@ -17,11 +16,6 @@ public class About extends Activity {
 		setContentView(R.layout.about);
 		
 		GradientTextView.setGradient((TextViewPlus) findViewById(R.id.logo), 90, Color.WHITE, Color.YELLOW);
-
-		TextView descriptionView = (TextView) findViewById(R.id.app_description);
-
-		final TextView linkView = (TextView) findViewById(R.id.app_link);
-
 	}
 
 	/**

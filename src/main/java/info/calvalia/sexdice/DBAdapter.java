@@ -441,7 +441,7 @@ public class DBAdapter {
 	 */
 	public boolean doesTableExist(String tableName) {
 		  Cursor cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?",
-				  new String[] { String.valueOf(tableName) });
+				  new String[] { tableName });
 		  if(cursor!=null) {
 		    if(cursor.getCount()>0) {
 		      cursor.close();

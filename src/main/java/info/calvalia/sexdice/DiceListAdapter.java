@@ -2,10 +2,8 @@ package info.calvalia.sexdice;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,18 +120,6 @@ public class DiceListAdapter extends ArrayAdapter<String> {
 
 				TextView title = (TextView) v.findViewById(R.id.list_item_text_name);
 				title.setText(listItem); // set title name text
-
-				final Resources r = getContext().getResources();
-
-				DisplayMetrics dm = r.getDisplayMetrics();
-				float fpixels;
-				int pixels;
-
-				float dpi = 18;
-				fpixels = dpi * dm.density;
-				// Converts 18 dp to pixels, rounding to nearest: at density 1.33, 18 × 1.33 =
-				// 23.94, plus 0.5 truncates to 24.
-				pixels = (int) (dpi * dm.density + 0.5f);
 
 			}
 

@@ -213,7 +213,6 @@ public class MainActivity extends Activity {
           
 
 		Display display = getWindowManager().getDefaultDisplay();
-		display.getWidth();
 		int height = display.getHeight();
 
 		int textSize = 0;

@@ -180,7 +180,6 @@ public class MoreOptions extends Activity {
 		int textSize = 0;
 		
 		Display display = getWindowManager().getDefaultDisplay();
-		display.getWidth();
 		int height = display.getHeight();
 
 		// Only screens 320 pixels high or less get a fixed title size; taller ones keep the layout

@@ -69,11 +69,11 @@ public class Password extends Activity {
 	    fArray[0] = new InputFilter.LengthFilter(maxLength);
 		
 	    txtMin = (TextView) findViewById(R.id.sec_min);
-		txtMin.setText(String.valueOf(val_password));
+		txtMin.setText(val_password);
 		txtMin.setFilters(fArray);
 		
 		txtMax = (TextView) findViewById(R.id.sec_max);
-		txtMax.setText(String.valueOf(val_password_repeat));
+		txtMax.setText(val_password_repeat);
 		txtMax.setFilters(fArray);
 		
 		txtMin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -56,7 +56,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 
 	private boolean mInitialized;
 
-	private final float NOISE = (float) 8.0;
+	private final float NOISE = 8.0f;
 	private Vibrator vibe;
 
 	private Context mContext;
@@ -148,11 +148,11 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 		dbAdapter.open();
 
 		// fetch from database
-		ArrayList<String> actionsHer = (ArrayList<String>) dbAdapter.retrieveAllActions(0);
+		List<String> actionsHer = dbAdapter.retrieveAllActions(0);
 		List<String> bodysHer = dbAdapter.retrieveAllBodys(0);
 		List<String> bonusHer = dbAdapter.retrieveAllBonus(0);
 
-		ArrayList<String> actionsHim = (ArrayList<String>) dbAdapter.retrieveAllActions(1);
+		List<String> actionsHim = dbAdapter.retrieveAllActions(1);
 		List<String> bodysHim = dbAdapter.retrieveAllBodys(1);
 		List<String> bonusHim = dbAdapter.retrieveAllBonus(1);
 		
@@ -768,8 +768,8 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 			// Changes below NOISE (8.0) count as zero, so small movements never trigger a roll.
 			// Only X and Y decide, and a roll starts when they differ. Two equal deltas, including
 			// both zero, start nothing.
-			if (deltaX < NOISE) deltaX = (float)0.0;
-			if (deltaY < NOISE) deltaY = (float)0.0;
+			if (deltaX < NOISE) deltaX = 0.0f;
+			if (deltaY < NOISE) deltaY = 0.0f;
 			mLastX = x;
 			mLastY = y;
 			mLastZ = z;
